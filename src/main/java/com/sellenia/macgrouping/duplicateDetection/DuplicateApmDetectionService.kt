@@ -173,7 +173,7 @@ class DuplicateApmDetectionService {
                 }
 
                 InformationElementTypes.ID_DSSS_INT -> {
-                    val value = informationElementsService.parseDsssIntValData(data, pos, length)
+                    val value = informationElementsService.parseDsssIntValData<Int>(data, pos, length)
                     if (value != null) {
                         ieMap["" + InformationElementTypes.ID_DSSS_INT] = value
                     }
@@ -203,18 +203,18 @@ class DuplicateApmDetectionService {
 
                 InformationElementTypes.ID_HT_OP_INT -> {
                     // Only a length of 2 is passed, so no more than two body bytes are requested.
-                    var value: MutableList<Int>? = informationElementsService.parseStandardIeData(data, pos, 2)?.toMutableList()
+                    var value: MutableList<Int>? = informationElementsService.parseStandardIeData<List<Int>>(data, pos, 2)?.toMutableList()
                     value?.let { it[1] = it[1] and 7 }// Keep only the low three bits of the second byte
                     ieMap["" + InformationElementTypes.ID_HT_OP_INT] = value?.toList()
                 }
 
                 InformationElementTypes.ID_AIRONET_INT -> {
-                    val value = informationElementsService.parseAironetData(data, pos, length)
+                    val value = informationElementsService.parseAironetData<String>(data, pos, length)
                     ieMap[InformationElementTypes.ID_AIRONET_NAME] = value
                 }
 
                 InformationElementTypes.ID_VHT_CAP_INT -> {
-                    val value = informationElementsService.parseVhtCapMaskedData(data, pos, length)
+                    val value = informationElementsService.parseVhtCapMaskedData<List<Int>>(data, pos, length)
                     ieMap["" + InformationElementTypes.ID_VHT_CAP_INT] = value
                 }
 
@@ -244,20 +244,20 @@ class DuplicateApmDetectionService {
 
                             VendorNames.NAME_ARUBA -> {
                                 if (informationElementsService.isArubaNameElement(data, pos)) {
-                                    val value = informationElementsService.parseArubaVendorData(data, InformationElementTypes.ID_ARUBA_NAME, pos, length)
+                                    val value = informationElementsService.parseArubaVendorData<String>(data, InformationElementTypes.ID_ARUBA_NAME, pos, length)
                                     ieMap[InformationElementTypes.ID_ARUBA_NAME] = value
                                 }
                             }
 
                             VendorNames.NAME_EXTREME -> {
                                 if (informationElementsService.isExtremeNameElement(data, pos)) {
-                                    val value = informationElementsService.parseExtremeNameOnly(data, InformationElementTypes.ID_EXTREME_NAME, pos, length)
+                                    val value = informationElementsService.parseExtremeNameOnly<String>(data, InformationElementTypes.ID_EXTREME_NAME, pos, length)
                                     ieMap[InformationElementTypes.ID_EXTREME_NAME] = value
                                 }
                             }
 
                             VendorNames.NAME_MERU -> {
-                                val value = informationElementsService.parseMeruDuplicationDetectionData(data, InformationElementTypes.ID_MERU_DATA, pos, length)
+                                val value = informationElementsService.parseMeruDuplicationDetectionData<Map<Int, List<Int>>>(data, InformationElementTypes.ID_MERU_DATA, pos, length)
                                 ieMap[InformationElementTypes.ID_MERU_DATA] = value
                             }
                         }
@@ -275,7 +275,7 @@ class DuplicateApmDetectionService {
                         }
 
                         InformationElementTypes.EXT_ID_AX_HE_OP_INT -> {
-                            val value = informationElementsService.parseStandardIeData(data, pos, length)
+                            val value = informationElementsService.parseStandardIeData<List<Int>>(data, pos, length)
                             ieMap[InformationElementTypes.EXT_ID_AX_HE_OP] = value
                         }
                     }

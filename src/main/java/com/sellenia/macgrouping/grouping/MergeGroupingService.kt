@@ -4,7 +4,7 @@ import com.sellenia.macgrouping.duplicateApmDetectionService
 import com.sellenia.macgrouping.grouping.model.GroupableAccessPoint
 import com.sellenia.macgrouping.grouping.model.GroupableAccessPointMeasurement
 
-internal class MergeGroupingService : MultiPhaseGroupingService() {
+class MergeGroupingService : MultiPhaseGroupingService() {
 
     private val duplicateApmDetectionService = duplicateApmDetectionService()
     /**

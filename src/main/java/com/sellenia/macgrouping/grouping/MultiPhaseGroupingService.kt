@@ -88,7 +88,7 @@ abstract class MultiPhaseGroupingService {
         // Equal MACs end up adjacent, ordered by channel. sortedWith is stable, so on a tie of MAC
         // and channel the new APMs stay ahead of the existing ones.
         val apms =
-            (newApms.toMutableList() + existingApms).sortedWith(compareBy({ it.macLong }, { it.getChannel() }))
+            (newApms.toMutableList() + existingApms).sortedWith(compareBy({ it.macLong }, { it.channel }))
                 .toMutableList()
 
         log.debug("sort done")
@@ -104,21 +104,21 @@ abstract class MultiPhaseGroupingService {
         val phase2 = TimeSource.Monotonic.markNow()
         // Phases 2 and 3 attach locally administered MACs to existing vendor APs, each with its
         // own rule set.
-        groupUngroupedToVendorAps(unprocessedLocallyAdministeredList, vendorRuleSelection.getPhase2())
+        groupUngroupedToVendorAps(unprocessedLocallyAdministeredList, vendorRuleSelection.phase2)
         statsService.inc("phase2", phase2.elapsedNow().inWholeMilliseconds)
         statsService.inc("apm-rem-ph2", unprocessedLocallyAdministeredList.size)
         log.debug("phase2 done")
 
         // group remaining locally administered MAC addresses to existing vendor APs
         val phase3 = TimeSource.Monotonic.markNow()
-        groupUngroupedToVendorAps(unprocessedLocallyAdministeredList, vendorRuleSelection.getPhase3())
+        groupUngroupedToVendorAps(unprocessedLocallyAdministeredList, vendorRuleSelection.phase3)
         statsService.inc("phase3", phase3.elapsedNow().inWholeMilliseconds)
         statsService.inc("apm-rem-ph3", unprocessedLocallyAdministeredList.size)
 
         // group remaining locally administered MACs to themselves
         val phase5 = TimeSource.Monotonic.markNow()
         // Phase 5 builds new APs only from locally administered APMs that match each other.
-        groupLocallyAdministeredToThemselves(unprocessedLocallyAdministeredList, vendorRuleSelection.getPhase5())
+        groupLocallyAdministeredToThemselves(unprocessedLocallyAdministeredList, vendorRuleSelection.phase5)
         statsService.inc("phase5", phase5.elapsedNow().inWholeMilliseconds)
         statsService.inc("apm-rem-ph5", unprocessedLocallyAdministeredList.size)
         log.debug("phase5 done")
@@ -127,8 +127,8 @@ abstract class MultiPhaseGroupingService {
         // Phase 6 tries the leftovers against APs of every vendor not in the ignore list.
         groupUnsupportedVendorsLocallyAdministeredToAps(
             unprocessedLocallyAdministeredList,
-            vendorRuleSelection.getDefaultLocallyAdministeredRules(),
-            vendorRuleSelection.getIgnoreVendorsForUnknownPhase()
+            vendorRuleSelection.defaultLocallyAdministeredRules,
+            vendorRuleSelection.ignoreVendorsForUnknownPhase
         )
         statsService.inc("phase6", phase6.elapsedNow().inWholeMilliseconds)
         statsService.inc("apm-rem-ph6", unprocessedLocallyAdministeredList.size)
@@ -152,7 +152,7 @@ abstract class MultiPhaseGroupingService {
             vendorId = null
             // The first broad mask that matches wins. A Meru mask counts only when the Meru
             // Ethernet MAC element is present; otherwise the search goes on to the next mask.
-            for ((key, value) in vendorRuleSelection.getLocallyAdministeredBroadMasks()) {
+            for ((key, value) in vendorRuleSelection.locallyAdministeredBroadMasks) {
                 // Every APM must have macLong set; a null here throws.
                 if (value.matchBroadVendorMask(oneLeft.macLong!!)) {
                     if (VendorNames.NAME_MERU == key) {
@@ -218,7 +218,7 @@ abstract class MultiPhaseGroupingService {
         // Later sub-phases take back APs with a single BSSID from vendors named in that sub-phase,
         // remove them from the map and regroup their APMs with the new rules. The first sub-phase
         // groups all sorted APMs.
-        for (rules in vendorRuleSelection.getPhase1()) {
+        for (rules in vendorRuleSelection.phase1) {
 
             // for all iterations except for the first one, process only
             // the subset of APs which have one BSSID only.
@@ -270,7 +270,7 @@ abstract class MultiPhaseGroupingService {
                 firstIteration = false
             }
 
-            groupOuiVendorsSubPhase(apmsToProcess, locallyAdministeredList, rules, vendorRuleSelection.getDefaultRules())
+            groupOuiVendorsSubPhase(apmsToProcess, locallyAdministeredList, rules, vendorRuleSelection.defaultRules)
         }
     }
 
@@ -350,7 +350,7 @@ abstract class MultiPhaseGroupingService {
 
                 for ((vendorId, vendorRules) in subPhaseRules) {
 
-                    val broadMaskResolver = vendorRuleSelection.getLocallyAdministeredBroadMasks()[vendorId]
+                    val broadMaskResolver = vendorRuleSelection.locallyAdministeredBroadMasks[vendorId]
                     // Vendors with no broad mask are tried for every MAC; vendors with one only
                     // for MACs inside it.
                     if (broadMaskResolver != null && !broadMaskResolver.matchBroadVendorMask(apm.macLong!!)) {
@@ -395,7 +395,7 @@ abstract class MultiPhaseGroupingService {
 
                 outer@ for ((vendorId, vendorRules) in subphaseRules) {
 
-                    val broadMaskResolver = vendorRuleSelection.getLocallyAdministeredBroadMasks()[vendorId]
+                    val broadMaskResolver = vendorRuleSelection.locallyAdministeredBroadMasks[vendorId]
                     if (broadMaskResolver != null && !broadMaskResolver.matchBroadVendorMask(checkApm.macLong!!)) {
                         continue
                     }
@@ -513,7 +513,7 @@ abstract class MultiPhaseGroupingService {
                 groupApmsToAp(
                     unprocessedLocallyAdministeredList,
                     ap,
-                    vendorRuleSelection.getDefaultLocallyAdministeredItself(),
+                    vendorRuleSelection.defaultLocallyAdministeredItself,
                     DEFAULT_VENDOR_NAME_DASH
                 )
                 break
@@ -559,7 +559,7 @@ abstract class MultiPhaseGroupingService {
                 for (vendorGroupingRule in vendorRules) {
                     // exit path (loose search)
                     if (vendorGroupingRule.isRuleAlwaysMatchEqualMacs() &&
-                        BandChannelResolver.isSameBand(apm.getChannel(), apmFromAp.getChannel()) &&
+                        BandChannelResolver.isSameBand(apm.channel, apmFromAp.channel) &&
                         radioApmMacs.contains(apm.macLong)
                     ) {
                         combineApmToAp(ap, radio, apm, vendorId)

@@ -23,8 +23,8 @@ class GroupableAccessPointMeasurement
     var security : String? = null
 
     var informationElementsIntArray: List<Int>? = null
-    var informationElementsMap: Map<String,Any>? = null
-    var ieMapDuplicateDetection: Map<String, Any>? = null
+    var informationElementsMap: MutableMap<String, Any?>? = null
+    var ieMapDuplicateDetection: MutableMap<String, Any?>? = null
 
     var channel : Int? = null
 

@@ -4,7 +4,7 @@ import com.sellenia.macgrouping.grouping.BandChannelResolver
 import com.sellenia.macgrouping.grouping.MacResolver
 import com.sellenia.macgrouping.grouping.model.GroupableAccessPointMeasurement
 
-internal class DefaultLocallyAdministeredRule : MatchingRule {
+class DefaultLocallyAdministeredRule : MatchingRule {
 
     /**
      * Top byte 0x09 clears, among others, bit 0x02 of the first octet, the locally administered

@@ -4,7 +4,7 @@ import com.sellenia.macgrouping.grouping.BandChannelResolver
 import com.sellenia.macgrouping.grouping.MacResolver
 import com.sellenia.macgrouping.grouping.model.GroupableAccessPointMeasurement
 
-internal class DefaultRuleLastChar : MatchingRule {
+class DefaultRuleLastChar : MatchingRule {
 
     override fun isMatching(
         apm1: GroupableAccessPointMeasurement,
