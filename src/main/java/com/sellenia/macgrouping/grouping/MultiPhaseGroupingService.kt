@@ -201,6 +201,13 @@ abstract class MultiPhaseGroupingService {
                     apm.newRadioId = radio.uuid
                 }
             }
+            // An APM met before its AP or radio took an id gets that id too.
+            for (radio in ap.radios ?: emptyList()) {
+                for (apm in radio.accessPointMeasurements ?: emptyList()) {
+                    apm.newApId = ap.uuid
+                    apm.newRadioId = radio.uuid
+                }
+            }
         }
         log.debug("ap/radio ids updated")
 
@@ -433,7 +440,7 @@ abstract class MultiPhaseGroupingService {
 
                                 groupApmsToAp(unprocessedLocallyAdministeredList, ap, vendorRules, vendorId)
                                 apCreated = true
-                                continue@outer
+                                break@outer
                             }
 
                         }
