@@ -40,8 +40,10 @@ class DuplicateApmDetectionService {
             if (originalApm.macLong == newApm.macLong) {
                 if (isSame(originalApm, newApm)) {
                     // A matched new measurement is removed so it can be claimed by only one
-                    // original. n then already points at the next element.
+                    // original. The scan then starts again from nSaved, so that a new measurement
+                    // passed over for this original is still tried against the next one.
                     newApmsSorted.removeAt(n)
+                    n = nSaved
 
                     val values = duplicateMap.getOrPut(originalApm.uuid!!) { mutableListOf() }
                     values.add(newApm.uuid!!)
