@@ -489,6 +489,7 @@ abstract class MultiPhaseGroupingService {
                                         createNewRadioForAp(ap, apm, vendorId)
                                     }
                                     justAddedApms.add(apm)
+                                    break
                                 }
                             }
                         }
