@@ -183,7 +183,7 @@ class VendorRulesTest {
             Row(LancomRule1(), "00:A0:57:11:22:33", 6, "00:A1:57:11:22:33", 36, UNKNOWN, nameA, nameA),
             Row(MeruRule1(), "00:0C:E6:11:22:30", 36, "00:0C:E6:55:22:30", 40, RADIO, eth1, eth1),
             Row(MeruRule1(), "00:0C:E6:11:22:30", 6, "00:0C:E6:55:22:30", 36, AP, eth1, eth1),
-            Row(MeruRule1(), "00:0C:E6:11:22:30", 36, "00:0C:E6:11:22:30", 36, UNKNOWN, eth1, meruEth(listOf(0, 0x0C, 0xE6, 1, 2, 4))),
+            Row(MeruRule1(), "00:0C:E6:11:22:30", 36, "00:0C:E6:11:22:30", 36, DIFF, eth1, meruEth(listOf(0, 0x0C, 0xE6, 1, 2, 4))),
             Row(MeruRule1(), "00:0C:E6:11:22:30", 36, "00:0C:E6:11:22:30", 36, DIFF, eth1, nameA),
             Row(MeruRule1(), "00:0C:E6:11:22:30", 36, "00:0C:E6:11:22:30", 36, DIFF, null, eth1),
             Row(MistRule1(), "5C:5B:35:11:22:30", 36, "5C:5B:35:11:22:3F", 40, RADIO),

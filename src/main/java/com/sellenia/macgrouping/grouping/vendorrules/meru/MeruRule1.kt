@@ -24,7 +24,7 @@ class MeruRule1 : MatchingRule {
         // known different.
         if (ie1 != null && ie2 != null) {
             // Equal Ethernet MACs mean one AP. The same band makes it the same radio, and
-            // different bands only the same AP.
+            // different bands only the same AP. Different Ethernet MACs mean different APs.
             val apEth1 = informationElementsService.getMeruEthMac(apm1)
             val apEth2 = informationElementsService.getMeruEthMac(apm2)
 
@@ -35,7 +35,7 @@ class MeruRule1 : MatchingRule {
                         else -> KnownApRadio.sameAp()
                     }
                 } else {
-                    KnownApRadio.unknown()
+                    KnownApRadio.knownDifferent()
                 }
             }
         }
