@@ -220,6 +220,7 @@ class VendorRulesTest {
             Row(SophosRule2(), "00:1A:8C:11:22:10", 36, "00:1A:8C:11:22:17", 40, RADIO),
             Row(SophosRule2(), "00:1A:8C:11:22:10", 36, "00:1A:8C:11:22:18", 40, DIFF),
             Row(SophosRule2(), "00:1A:8C:11:22:10", 6, "00:1A:8C:11:22:1F", 36, AP),
+            Row(SophosRule2(), "00:1A:8C:11:22:10", 6, "00:1A:8C:11:22:30", 36, DIFF),
             Row(SophosRule2(), "00:1A:8C:11:22:10", 36, "00:1A:8C:11:23:10", 36, DIFF),
             Row(TplinkRule1(), "50:C7:BF:11:22:30", 36, "50:C7:BF:11:23:30", 36, DIFF),
             Row(TplinkRule1(), "52:C7:BF:11:22:30", 36, "52:C7:BF:11:22:3F", 40, RADIO),

@@ -25,17 +25,17 @@ class SophosRule2 : MatchingRule
                 return KnownApRadio.knownApRadio()
             return KnownApRadio.knownDifferent()
         }
-        // The differences below are signed, not absolute, so a negative value also passes the < 16
-        // tests. getBandFromChannel throws if apm1 has no channel.
+        // On different bands, MACs fewer than 16 apart are the same AP. getBandFromChannel throws
+        // if apm1 has no channel.
         if (!BandChannelResolver.isSameBand(apm1.channel, apm2.channel))
         {
             // apm1 on 2.4 GHz: compare the other radio's MAC against apm1's
             if (BandChannelResolver.getBandFromChannel(apm1.channel!!) == Band.W2P4GHZ &&
-                apm2.macLong!! - apm1.macLong!! < 16)
+                Math.abs(apm2.macLong!! - apm1.macLong!!) < 16)
                 return KnownApRadio.sameAp()
 
             // otherwise compare apm1's MAC against the other radio's
-            if (apm1.macLong!! - apm2.macLong!! < 16)
+            if (Math.abs(apm1.macLong!! - apm2.macLong!!) < 16)
                 return KnownApRadio.sameAp()
             return KnownApRadio.knownDifferent()
         }
