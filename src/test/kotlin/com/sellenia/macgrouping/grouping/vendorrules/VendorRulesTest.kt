@@ -234,6 +234,7 @@ class VendorRulesTest {
             Row(TplinkRule1(), "50:C7:BF:10:22:05", 36, "52:C7:BF:17:22:0A", 40, DIFF),
             Row(UbiquitiRule1(), "04:18:D6:11:22:33", 36, "04:18:D6:11:22:3A", 36, RADIO),
             Row(UbiquitiRule1(), "44:18:D6:11:22:30", 36, "44:18:D6:11:22:50", 40, AP),
+            Row(UbiquitiRule1(), "04:18:D6:12:22:30", 36, "04:18:D6:11:22:30", 40, AP),
             Row(UbiquitiRule1(), "04:18:D6:11:22:30", 36, "04:18:D6:11:22:50", 36, DIFF),
             Row(UbiquitiRule1(), "04:18:D6:11:22:30", 36, "04:18:D6:11:23:30", 36, DIFF),
             Row(UbiquitiRule1(), "24:A4:3C:11:22:30", 36, "24:A4:3C:11:22:31", 36, UNKNOWN),

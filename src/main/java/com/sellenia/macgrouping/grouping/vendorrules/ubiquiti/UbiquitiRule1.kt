@@ -17,7 +17,7 @@ class UbiquitiRule1 : UbiquitiCommon(), MatchingRule {
        (2) Same Radio -> only the last hex char may differ
        (3) same AP different channels -> 8th char is different by max 1
      */
-    private val ubiquitiSameApMaskRule1 = 0xffffffffff00L
+    private val ubiquitiSameApMaskRule1 = 0xfffffff0ff00L
     private val ubiquitiSameRadioMaskRule1 = 0xfffffffffff0L
     /**
      * Matched against apm1's first octet; apm2 shares it once the same-AP mask passes.
@@ -26,7 +26,7 @@ class UbiquitiRule1 : UbiquitiCommon(), MatchingRule {
             0x44)
 
     override fun isMatching(apm1: GroupableAccessPointMeasurement, apm2: GroupableAccessPointMeasurement): SameApSameRadio {
-        // Octets 1-5 must be equal; only the last octet may differ.
+        // Octets 1-5 must be equal but for hex char 8; the last octet may differ too.
         if (!macsWithMasksAreEqual(apm1.macLong!!, apm2.macLong!!, ubiquitiSameApMaskRule1)) {
             return knownDifferent()
         }
