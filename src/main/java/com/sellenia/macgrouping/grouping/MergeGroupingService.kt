@@ -34,8 +34,8 @@ class MergeGroupingService : MultiPhaseGroupingService() {
 
         duplicateMap = duplicateApmDetectionService.getDuplicateMap(sortedOriginal, sortedNew)
         // Only new APMs are removed, matched by uuid. The original APMs are kept whole.
-        for((_, toRemoveList2) in duplicateMap) {
-            for (toRemove in toRemoveList2) {
+        for((_, toRemoveList) in duplicateMap) {
+            for (toRemove in toRemoveList) {
                 val apmsIt = sortedNew.iterator()
                 while (apmsIt.hasNext()) {
                     val apm = apmsIt.next()

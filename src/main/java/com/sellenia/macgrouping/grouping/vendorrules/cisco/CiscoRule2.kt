@@ -29,7 +29,7 @@ class CiscoRule2: MatchingRule {
      * Keeps the first seven hex chars. For example, 3C:64:CF:EE:E5:90 and 3C:64:CF:EE:E5:9B share
      * 3C64CFE.
      */
-    private val ciscoSimilarApMaskRule1 = 0xfffffff00000L
+    private val ciscoSimilarApMaskRule2 = 0xfffffff00000L
     private val informationElementsService = informationElementsService()
 
 
@@ -41,7 +41,7 @@ class CiscoRule2: MatchingRule {
         if (!MacResolver.macsWithMasksAreEqual(
                 apm1.macLong!!,
                 apm2.macLong!!,
-                ciscoSimilarApMaskRule1)
+                ciscoSimilarApMaskRule2)
         ) return KnownApRadio.knownDifferent()
             // If the names don't match, the channel checks are skipped and the result is unknown.
             if (isAironetNameMatch(apm1, apm2)) {

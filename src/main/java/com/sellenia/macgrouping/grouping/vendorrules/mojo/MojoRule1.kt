@@ -25,7 +25,7 @@ class MojoRule1 : MatchingRule
             val twoFourGhz  = BandChannelResolver.getBandFromChannel(apm1.channel!!) == Band.W2P4GHZ
             // For MACs whose top 24 bits equal mojoBackwardMacBase, the expected step direction is
             // reversed.
-            val oui         = if (MacResolver.macsWithMasksAreEqual(mojoBackwardMacBase, apm1.macLong!!, mojoBackwardMacMask))
+            val apm1Lower   = if (MacResolver.macsWithMasksAreEqual(mojoBackwardMacBase, apm1.macLong!!, mojoBackwardMacMask))
                               {
                                   twoFourGhz.not()
                               }
@@ -33,7 +33,7 @@ class MojoRule1 : MatchingRule
                               {
                                   twoFourGhz
                               }
-            val diff        = if (oui) -1L else 1L
+            val diff        = if (apm1Lower) -1L else 1L
 
             // Takes bits 4–19 only. For example, 0x...12345 gives 0x1234.
             val apm1val     = (apm1.macLong!! and mojoApSignificantMask).ushr(4)

@@ -34,10 +34,10 @@ class ZyxelRule4: MatchingRule {
             val apSecondLastByte = getSignificantValueForChar(apApm.macLong!!, 11)
             val newApChar3 = getSignificantValueForChar(newApm.macLong!!, 3)
             val newApChar4 = getSignificantValueForChar(newApm.macLong!!, 4)
-            val newApChar10 = getSignificantValueForChar(newApm.macLong!!, 11)
+            val newApChar11 = getSignificantValueForChar(newApm.macLong!!, 11)
             // newApm's characters 3, 4 and 11 must equal apApm's 11, 12 and 11; an AP ending in 5C
             // needs 5, C and 5.
-            if (newApChar3 == apSecondLastByte && newApChar4 == apLastBytePostLast && newApChar10 == apSecondLastByte) {
+            if (newApChar3 == apSecondLastByte && newApChar4 == apLastBytePostLast && newApChar11 == apSecondLastByte) {
                 return knownApRadio()
             }
         }
