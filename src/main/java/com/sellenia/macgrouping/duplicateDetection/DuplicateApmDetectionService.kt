@@ -242,7 +242,7 @@ class DuplicateApmDetectionService {
                         }
                     } else {
                         // OUIs from vendors not listed here are skipped.
-                        when (val vendorName = vendorNameResolverService.getVendorName(oui)) {
+                        when (vendorNameResolverService.getVendorName(oui)) {
 
                             VendorNames.NAME_ARUBA -> {
                                 if (informationElementsService.isArubaNameElement(data, pos)) {

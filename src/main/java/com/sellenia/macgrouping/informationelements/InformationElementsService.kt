@@ -22,20 +22,20 @@ class InformationElementsService {
 
     fun getExtremeApName(apm: GroupableAccessPointMeasurement): String? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        return getOrParseValueFromIe<String>("" + InformationElementTypes.ID_EXTREME_NAME,
+        return getOrParseValueFromIe<String>(InformationElementTypes.ID_EXTREME_NAME,
                 apm,::parseExtremeApName)
     }
 
 
     fun getExtremeExtraInfo(apm: GroupableAccessPointMeasurement): List<Int>? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        return getOrParseValueFromIe<List<Int>>("" + InformationElementTypes.ID_EXTREME_EXTRAINFO,
+        return getOrParseValueFromIe<List<Int>>(InformationElementTypes.ID_EXTREME_EXTRAINFO,
                 apm, ::parseExtremeExtraInfo)
     }
 
     fun getAironetApName(apm: GroupableAccessPointMeasurement): String? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        val apName = getOrParseValueFromIe<String>("" + InformationElementTypes.ID_AIRONET_NAME,
+        val apName = getOrParseValueFromIe<String>(InformationElementTypes.ID_AIRONET_NAME,
                 apm, this::parseAironetApName)
         if (apName.isNullOrEmpty()) return null
         return apName
@@ -43,7 +43,7 @@ class InformationElementsService {
 
     fun getArubaApName(apm: GroupableAccessPointMeasurement): String? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        return getOrParseValueFromIe<String>("" + InformationElementTypes.ID_ARUBA_NAME,
+        return getOrParseValueFromIe<String>(InformationElementTypes.ID_ARUBA_NAME,
                 apm, ::parseArubaApName)
     }
 
@@ -61,19 +61,19 @@ class InformationElementsService {
 
     fun getMeruEthMac(apm: GroupableAccessPointMeasurement): List<Int>? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        return getOrParseValueFromIe<List<Int>>("" + InformationElementTypes.ID_MERU_ETH_MAC,
+        return getOrParseValueFromIe<List<Int>>(InformationElementTypes.ID_MERU_ETH_MAC,
                 apm, ::parseMeruEthMac)
     }
 
     fun getAerohiveApName(apm: GroupableAccessPointMeasurement): String? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        return getOrParseValueFromIe<String>("" + InformationElementTypes.ID_AEROHIVE_NAME,
+        return getOrParseValueFromIe<String>(InformationElementTypes.ID_AEROHIVE_NAME,
                 apm, ::parseAerohiveApName)
     }
 
     fun getMistApName(apm: GroupableAccessPointMeasurement): String? {
         if (!isMinimumIeLength(apm.informationElementsIntArray)) return null
-        return getOrParseValueFromIe<String>("" + InformationElementTypes.ID_MIST_NAME,
+        return getOrParseValueFromIe<String>(InformationElementTypes.ID_MIST_NAME,
                 apm, ::parseMistApName)
     }
 

@@ -66,6 +66,6 @@ class CiscoRule2: MatchingRule {
         val name1 = informationElementsService.getAironetApName(apm1)
         val name2 = informationElementsService.getAironetApName(apm2)
         // A null name never matches, so two measurements that both lack the IE are not grouped.
-        return if (name1!=null && name1 == name2) true else false
+        return name1!=null && name1 == name2
     }
 }

@@ -54,7 +54,6 @@ class MistRule2 : MatchingRule {
             return KnownApRadio.knownDifferent()
         }
         if (apm1band != apm2band) {
-            val macDiff = getMacDiff( apm1, apm2)
             if (macDiff == -1L) {
                 // a difference of exactly -1 means the same AP
                 return KnownApRadio.sameAp()
